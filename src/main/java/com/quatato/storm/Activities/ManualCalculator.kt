@@ -215,6 +215,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
         tv_viewInMap.setOnClickListener(this)
         iv_back.setOnClickListener(this)
         btn_calculateDist.setOnClickListener(this)
+        btn_clear.setOnClickListener(this)
         et_time.setOnClickListener(this)
         et_time.setImeOptions(EditorInfo.IME_ACTION_DONE)
         et_time.setOnEditorActionListener(object : TextView.OnEditorActionListener {
