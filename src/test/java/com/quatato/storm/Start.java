@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -38,10 +37,10 @@ public class Start {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, launcher.activityInfo.name);
-        Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = Device.start(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent);
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (activity.isFinishing() && next != null) {
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = Device.start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
             next = shadowOf(activity).getNextStartedActivity();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
