@@ -24,7 +24,6 @@ import kotlinx.android.synthetic.main.activity_history_screen.*
 class HistoryScreen : AppCompatActivity(), View.OnClickListener {
 
     var myDataBases: MyDataBases? = null
-    var historyAdapter: HistoryAdapter? = null
 
     override fun onClick(v: View?) {
         when (v!!.id) {
@@ -55,13 +54,13 @@ class HistoryScreen : AppCompatActivity(), View.OnClickListener {
             people.add(stromHisJson)
         }
 
-        historyAdapter = HistoryAdapter(this)
+        val historyAdapter = HistoryAdapter(this)
         rv_history.layoutManager = LinearLayoutManager(this)
         rv_history.adapter = historyAdapter
         ItemTouchHelperExtension(ItemTouchHelperCallback()).attachToRecyclerView(rv_history)
 
         // setPeople needs at least one row.
-        if (people.isEmpty()) showEmpty() else historyAdapter!!.setPeople(people)
+        if (people.isEmpty()) showEmpty() else historyAdapter.setPeople(people)
         updateCount()
     }
 
