@@ -22,6 +22,7 @@ import com.quatato.storm.Utils.SharePref;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -56,8 +57,13 @@ public final class Device {
         return pref;
     }
 
+    /** As Android starts it: an activity that finishes in onCreate is neither started nor resumed. */
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
+        return controller.get();
     }
 
     public static <T extends Activity> T start(Class<T> activity) {

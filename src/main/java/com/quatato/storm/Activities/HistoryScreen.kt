@@ -59,7 +59,6 @@ class HistoryScreen : AppCompatActivity(), View.OnClickListener {
         rv_history.adapter = historyAdapter
         ItemTouchHelperExtension(ItemTouchHelperCallback()).attachToRecyclerView(rv_history)
 
-        // setPeople needs at least one row.
         if (people.isEmpty()) showEmpty() else historyAdapter.setPeople(people)
         updateCount()
     }

@@ -464,8 +464,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
         var metersWidth = kmVal * 1000.0
         val display = getResources().getDisplayMetrics()
 
-        // Map width in dp: measured pixel width divided by scaledDensity.
-        val dpWidth = ll_topMain.getMeasuredWidth() / display.scaledDensity
+        // Map width in dp: measured pixel width divided by density.
+        val dpWidth = ll_topMain.getMeasuredWidth() / display.density
         val mapWidth = dpWidth.toDouble()
 
         var zoomLvl1 = (GlobalData.getZoomForMetersWide(metersWidth, mapWidth * 0.3, lattitude))
@@ -550,8 +550,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
         if (sharePref!!.getFirstLauncher().equals("")) {
             startActivity(Intent(this@MainActivity, DisclaimerActivity::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
-            // finish() does not return, so the rest of onCreate still runs on the first launch.
+            // finish() does not return, so onCreate stops here on the first launch.
             finish()
+            return
         }
         tv_tempVal.setText("" + sharePref!!.getTemprature() + "°")
         strTmMapType = sharePref!!.getMapType()
@@ -608,7 +609,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
             }
             if (lattitude == 0.0 || longitude == 0.0) {
                 TurnOnGps()
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1)
+                if (!checkLocationPermission())
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1)
                 Toast.makeText(this, "Please GoTo Setting and Allow the Location Permissions", 1).show()
             } else {
                 initMap()
@@ -647,6 +649,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
 
             }
         } else {
+            mGoogleApiClient?.disconnect()
             mGoogleApiClient = GoogleApiClient.Builder(context).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build()
             mGoogleApiClient!!.connect()
 
@@ -817,6 +820,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
         if (tv_distanceWithTimer.text.toString().toLowerCase().contains("km") || tv_distanceWithTimer.text.toString().toLowerCase().contains("mi"))
             showKmOrMileInTxt()
 
+        // A stopwatch that was running goes on from its StartTime.
+        if (strTmState.equals("play"))
+            handler!!.postDelayed(runnable, 0)
+
     }
 
     override fun onPause() {
@@ -824,6 +831,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
         // Stops sensor updates while the activity is not visible.
         sensorManager.unregisterListener(this, accelerometer)
         sensorManager.unregisterListener(this, magnetometer)
+        // The stopwatch tick stops too; onResume starts it again.
+        handler!!.removeCallbacks(runnable)
     }
 
     private val gravity = FloatArray(3)

@@ -45,7 +45,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
             }
             R.id.btn_calculateDist -> {
 
-                if (et_time.text.length == 0) {
+                if (et_time.text.toString().toDoubleOrNull() == null) {
                     showPopupEmpty()
 
                 } else if (et_time.text.toString().toDouble() > 21450) {
@@ -71,7 +71,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
                     // Splits on the decimal point so the fraction can be limited to at most three
                     // digits. For example, "0.64...1" becomes "0" and "640".
                     try {
-                        strDis = distanceKm.toString().split(".")
+                        strDis = distanceKm!!.toBigDecimal().toPlainString().split(".")
                         strMeter = strDis!![1]
                         if (strMeter!!.length > 3)
                             strMeter = strMeter!!.substring(0, 3)
@@ -96,9 +96,9 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
             }
 
             R.id.tv_viewInMap -> {
-                // Reset so that empty input sends "00" as the distance.
+                // Reset so that empty or unparsable input sends "00" as the distance.
                 strDistanceForIntent = "0"
-                if (!et_time.text.toString().equals("")) {
+                if (et_time.text.toString().toDoubleOrNull() != null) {
                     val intNoOfSeconds = et_time.text.toString().toDouble()
 
                     var tempInCelcius = sharedPref!!.temprature
@@ -116,7 +116,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
                     }
 
                     try {
-                        strDis = distanceKm.toString().split(".")
+                        strDis = distanceKm!!.toBigDecimal().toPlainString().split(".")
                         strMeter = strDis!![1]
                         if (strMeter!!.length > 3)
                             strMeter = strMeter!!.substring(0, 3)
@@ -141,8 +141,8 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
                 intent.putExtra("from", "mannualCal")
                 intent.putExtra("degree", "")
 
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 startActivity(intent)
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             }
         }
 

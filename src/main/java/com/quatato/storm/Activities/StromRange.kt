@@ -201,14 +201,16 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
         str_oldTime = intent.getStringExtra("time")
 
         // Unit suffixes and spaces are stripped before parsing, e.g. "12.5 km" -> "12.5" -> 12.5.
-        // A "mi" value is parsed the same way, and later code multiplies str_oldKm by 1000 as
-        // metres.
+        // A "mi" value is converted to kilometres, since later code multiplies str_oldKm by 1000
+        // as metres.
         var str_old = intent.getStringExtra("km")
+        val inMiles = str_old!!.contains("mi")
         str_old = str_old!!.replace(" ", "")
         str_old = str_old.replace("km", "")
         str_old = str_old.replace("mi", "")
 
         str_oldKm = java.lang.Double.valueOf(str_old)!!
+        if (inMiles) str_oldKm *= 1.609343502101154
 
         str_oldDate = intent.getStringExtra("date")
 
@@ -272,7 +274,8 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
 
             } else {
                 TurnOnGps()
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1)
+                if (!checkLocationPermission())
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1)
                 Toast.makeText(this, "Please GoTo Setting and Allow the Location Permissions", Toast.LENGTH_LONG).show()
             }
         }
@@ -283,8 +286,11 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
         if (gpsTracker!!.isGPSTrackingEnabled) {
             val location = gpsTracker!!.location
             if (location != null) {
-                str_oldLat = "" + location.latitude
-                str_oldLng = "" + location.longitude
+                // A fix of zero keeps the coordinates already held.
+                if (location.latitude != 0.0 && location.longitude != 0.0) {
+                    str_oldLat = "" + location.latitude
+                    str_oldLng = "" + location.longitude
+                }
 
                 val current_Lat = location.latitude.toString()
                 val current_Long = location.longitude.toString()
@@ -313,7 +319,8 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
         } else {
 
             // With GPS tracking off, connecting this client leads to onConnected, which asks the
-            // user to enable location settings.
+            // user to enable location settings. The previous client is released first.
+            mGoogleApiClient?.disconnect()
             mGoogleApiClient = com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build()
             mGoogleApiClient!!.connect()
 
@@ -397,15 +404,14 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
     }
 
 
-    // Converts the map width from pixels by scaledDensity, then passes the radius in metres, 30%
-    // of that width and the latitude. For example, 1080 px at scaledDensity 3 gives 360, and 0.3 x
-    // 360 = 108.
+    // Converts the map width from pixels by density, then passes the radius in metres, 30% of that
+    // width and the latitude. For example, 1080 px at density 3 gives 360, and 0.3 x 360 = 108.
     private fun setZoomLevel() {
         val displayMetrics = resources.displayMetrics
         val linearLayout = findViewById<View>(R.id.ll_mapview) as LinearLayout
         val width = linearLayout.measuredWidth
 
-        val mapWidth = (width / displayMetrics.scaledDensity)
+        val mapWidth = (width / displayMetrics.density)
         val zoomLvl = GlobalData.getZoomForMetersWide((str_oldKm * 1000), (0.3 * mapWidth), java.lang.Double.valueOf(str_oldLat))
         Log.e(TAG+" setZoomLevel", "zoomLvl=" + zoomLvl + "   width=" + width + "   mapWidth=" + mapWidth + "   str_oldKm=" + str_oldKm)
 
@@ -470,5 +476,10 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
 
     override fun onConnectionSuspended(i: Int) {
 
+    }
+
+    override fun onDestroy() {
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
     }
 }

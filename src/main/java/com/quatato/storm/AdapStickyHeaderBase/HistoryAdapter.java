@@ -116,8 +116,8 @@ public class HistoryAdapter extends SectioningAdapter {
         }
 
         // The loop only stores a section when the next one begins, so the last open section is
-        // added here.
-        sections.add(currentSection);
+        // added here, if there is one.
+        if (currentSection != null) sections.add(currentSection);
 
         notifyAllSectionsDataSetChanged();
 
@@ -323,8 +323,8 @@ public class HistoryAdapter extends SectioningAdapter {
                 intent.putExtra("longi",""+stromHisJson.longiPer);
                 intent.putExtra("degree",""+stromHisJson.degree);
                 intent.putExtra("from","history");
-                ((Activity)context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 ((Activity)context).startActivity(intent);
+                ((Activity)context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                 Log.e(TAG+"stromHisJson data","id="+stromHisJson.idPer+"   timePer"+ stromHisJson.timePer+"   datePer"+stromHisJson.datePer);
 

@@ -104,9 +104,11 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         /**
          * Data must be removed before notifyItemRemoved so the count the view reads already
-         * matches. Only later rows shift up, with no full rebind.
+         * matches. Only later rows shift up, with no full rebind. A row already removed has no
+         * position and is left alone.
          */
         private void doDelete(int position) {
+            if (position == RecyclerView.NO_POSITION) return;
             mDatas.remove(position);
             notifyItemRemoved(position);
         }

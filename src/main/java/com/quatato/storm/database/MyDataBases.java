@@ -94,6 +94,7 @@ public class MyDataBases extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(query, null);
             int count = cursor.getCount();
             totalRecord = count;
+            cursor.close();
 
         } catch (Exception ex) {
             Log.e(TAG +"excep getAllCartProdu", "" + ex);
@@ -176,6 +177,7 @@ public class MyDataBases extends SQLiteOpenHelper {
                 }
 
             }
+            cursor.close();
         } catch (Exception ex) {
             Log.e("excep getAllCartProduLi", ex + "");
         }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
+import com.quatato.storm.AdapStickyHeaderBase.HistoryAdapter;
 import com.quatato.storm.Device;
 import com.quatato.storm.R;
 import com.quatato.storm.database.MyDataBases;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -156,6 +158,9 @@ public class HistoryTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("01-Jul-2026", ((TextView) list.getChildAt(2)).getText().toString());
         assertEquals("12:00:00", text(list.getChildAt(3), R.id.tv_time));
+
+        ((HistoryAdapter) list.getAdapter()).setPeople(new ArrayList<>());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -185,8 +190,8 @@ public class HistoryTest {
 
     @Test
     public void stormRangeColoursTheSavedDistanceByWholeKilometres() {
-        String[] km = {"2.9", "3.0", "5.0"};
-        String[] colours = {"#DDFF0A0A", "#FFF87F55", "#FF57DB3A"};
+        String[] km = {"2.9", "3.0", "5.0", "2 mi"};
+        String[] colours = {"#DDFF0A0A", "#FFF87F55", "#FF57DB3A", "#FFF87F55"};
         for (int i = 0; i < km.length; i++) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), StromRange.class).putExtra("km", km[i])
                     .putExtra("lati", "47.0").putExtra("longi", "8.0").putExtra("degree", "0").putExtra("from", "history");

@@ -4,9 +4,11 @@ import static com.quatato.storm.Device.drawable;
 import static com.quatato.storm.Device.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -27,7 +29,9 @@ import com.quatato.storm.database.MyDataBases;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -71,7 +75,8 @@ public class MainActivityTest {
     @Test
     public void measuringShowsTimeAndDistanceAndDrawsBothMaps() {
         Device.accepted();
-        MainActivity activity = Device.start(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         click(activity, R.id.tv_minusTemp); // 20 °C: 343.29 m/s
         GoogleMap home = map(activity, R.id.frag_map);
         GoogleMap full = map(activity, R.id.frag_map_mt);
@@ -105,6 +110,14 @@ public class MainActivityTest {
             assertEquals(heading.longitude, map.getMarkers().get(0).getPosition().longitude, 1e-9);
         }
         assertTrue(heading.longitude > Device.LONGITUDE);
+
+        // Another screen opens: the tick stops, and goes on when this one shows again.
+        screen.pause();
+        tick(activity, 1000);
+        assertEquals("00:03.0", text(activity, R.id.tv_timer));
+        screen.resume();
+        tick(activity, 1000);
+        assertTrue(text(activity, R.id.tv_timer).startsWith("00:05."));
 
         click(activity, R.id.iv_cloud);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_save).getVisibility());
@@ -208,5 +221,12 @@ public class MainActivityTest {
 
         click(activity, R.id.iv_cloud);
         assertEquals("", activity.getStrTmState());
+    }
+
+    @Test
+    public void withPermissionButNoFixYetItAsksNoPermissionAgain() {
+        shadowOf(Device.give(false)).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        new SharePref(RuntimeEnvironment.getApplication()).setFirstLauncher("true");
+        assertNull(shadowOf(Device.start(MainActivity.class)).getLastRequestedPermission());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -31,6 +32,7 @@ import com.quatato.storm.Utils.SharePref;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -66,7 +68,7 @@ public class ManualCalculatorTest {
     }
 
     @Test
-    public void emptyOrMoreThan21450SecondsOpenThePopupWithItsMessage() {
+    public void emptyNoNumberOrMoreThan21450SecondsOpenThePopupWithItsMessage() {
         Device.accepted();
         ManualCalculator calculator = Device.start(ManualCalculator.class);
         EditText seconds = calculator.findViewById(R.id.et_time);
@@ -76,6 +78,11 @@ public class ManualCalculatorTest {
                 ((TextView) empty.findViewById(R.id.tv_body)).getText().toString());
         empty.findViewById(R.id.tv_close).performClick();
         assertFalse(empty.isShowing());
+        seconds.setText(".");
+        calculator.findViewById(R.id.btn_calculateDist).performClick();
+        assertEquals("Please enter the seconds between the lightning and the thunder.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_body)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
 
         seconds.setText("21451");
         calculator.findViewById(R.id.btn_calculateDist).performClick();
@@ -109,7 +116,7 @@ public class ManualCalculatorTest {
         assertEquals(0, map.getMarkers().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        float width = range.findViewById(R.id.ll_mapview).getMeasuredWidth() / range.getResources().getDisplayMetrics().scaledDensity;
+        float width = range.findViewById(R.id.ll_mapview).getMeasuredWidth() / range.getResources().getDisplayMetrics().density;
         assertEquals((float) GlobalData.getZoomForMetersWide(1032, 0.3 * width, Device.LATITUDE), map.getCameraPosition().zoom, 1e-4);
 
         range.findViewById(R.id.iv_mapType).performClick();
@@ -123,5 +130,21 @@ public class ManualCalculatorTest {
 
         range.findViewById(R.id.iv_back).performClick();
         assertTrue(range.isFinishing());
+    }
+
+    @Test
+    public void viewInMapWithNoNumberAndNoFixYetAsksNoGrantedPermissionAgain() {
+        new SharePref(Device.give(false)).setFirstLauncher("true");
+        ManualCalculator calculator = Device.start(ManualCalculator.class);
+        ((EditText) calculator.findViewById(R.id.et_time)).setText(".");
+        calculator.findViewById(R.id.tv_viewInMap).performClick();
+        Intent intent = shadowOf(calculator).getNextStartedActivity();
+        assertEquals("00", intent.getStringExtra("km"));
+
+        StromRange range = Device.start(StromRange.class, intent);
+        ShadowActivity.PermissionsRequest asked = shadowOf(range).getLastRequestedPermission();
+        shadowOf(range.getApplication()).grantPermissions(asked.requestedPermissions);
+        range.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertSame(asked, shadowOf(range).getLastRequestedPermission());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -48,7 +49,9 @@ public class MainRecyclerAdapterTest {
         assertEquals("2.5", ((TextView) list.getChildAt(1).findViewById(R.id.text_list_main_title)).getText().toString());
         assertEquals("#10:02", ((TextView) list.getChildAt(1).findViewById(R.id.text_list_main_index)).getText().toString());
 
-        list.getChildAt(1).findViewById(R.id.view_list_repo_action_delete).performClick();
+        View delete = list.getChildAt(1).findViewById(R.id.view_list_repo_action_delete);
+        delete.performClick();
+        delete.performClick(); // a second tap before the row has gone
         Device.idle();
         assertEquals(2, adapter.getItemCount());
         assertEquals("3.5", ((TextView) list.getChildAt(1).findViewById(R.id.text_list_main_title)).getText().toString());

@@ -29,6 +29,10 @@ public class GoogleApiClient {
         }
     }
 
+    /** The stand-in keeps no connection open after connect, so there is nothing to close. */
+    public void disconnect() {
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle bundle);
 
