@@ -34,7 +34,7 @@ class ContactUs : AppCompatActivity(), View.OnClickListener {
             2500
         )
 
-        (findViewById(R.id.iv_back) as ImageView).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
 
         run {
             findViewById<WebView>(R.id.webVw_help).webViewClient = MyWebViewClient(this)

@@ -98,10 +98,10 @@ class DisclaimerActivity : AppCompatActivity(), View.OnClickListener {
 
         dialog.setContentView(R.layout.popup_history)
 
-        val btnCancel = dialog.findViewById(R.id.tv_cancel) as TextView
-        val txtTitle = dialog.findViewById(R.id.tv_title) as TextView
-        val txtBody = dialog.findViewById(R.id.tv_txtBody) as TextView
-        val btnwipe = dialog.findViewById(R.id.tv_wipe) as TextView
+        val btnCancel = dialog.findViewById<TextView>(R.id.tv_cancel)
+        val txtTitle = dialog.findViewById<TextView>(R.id.tv_title)
+        val txtBody = dialog.findViewById<TextView>(R.id.tv_txtBody)
+        val btnwipe = dialog.findViewById<TextView>(R.id.tv_wipe)
 
         // Reuses the popup_history layout: the body is hidden and the title and button are
         // relabelled for acceptance.

@@ -26,11 +26,11 @@ class HelpScreen : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help_screen)
 
-        (findViewById(R.id.iv_back) as ImageView).setOnClickListener(this)
-        (findViewById(R.id.tv_disclaimer) as TextView).setOnClickListener(this)
-        (findViewById(R.id.tv_rateToApp) as TextView).setOnClickListener(this)
-        (findViewById(R.id.tv_setting) as TextView).setOnClickListener(this)
-        (findViewById(R.id.tv_contactUs) as TextView).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_disclaimer).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_rateToApp).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_setting).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_contactUs).setOnClickListener(this)
 
 
         val webView = WebView(this)

@@ -77,8 +77,8 @@ class HistoryScreen : AppCompatActivity(), View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.popup_history)
 
-        (dialog.findViewById(R.id.tv_cancel) as TextView).setOnClickListener { dialog.dismiss() }
-        (dialog.findViewById(R.id.tv_wipe) as TextView).setOnClickListener {
+        dialog.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dialog.dismiss() }
+        dialog.findViewById<TextView>(R.id.tv_wipe).setOnClickListener {
             dialog.dismiss()
             myDataBases!!.delall()
             showEmpty()

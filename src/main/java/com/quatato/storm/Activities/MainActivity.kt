@@ -774,7 +774,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
             googleMap_Home!!.uiSettings.isCompassEnabled = false
             googleMap_Home!!.uiSettings.isIndoorLevelPickerEnabled = false
 
-            var topLoc = LatLng(lattitude.toDouble(), longitude.toDouble())
+            var topLoc = LatLng(lattitude, longitude)
 
             googleMap_Home!!.moveCamera(CameraUpdateFactory.newLatLng(topLoc))
             val position = CameraPosition.Builder().target(topLoc).zoom(12f).build()

@@ -157,7 +157,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
         d.window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
 
-        val tv_body = d.findViewById(R.id.tv_body) as TextView
+        val tv_body = d.findViewById<TextView>(R.id.tv_body)
 
         val s1 = Spannable.Factory.getInstance().newSpannable("Probably the  ")
         val imageSpan1 = ImageSpan(baseContext, R.drawable.pop_light)
@@ -174,7 +174,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
         tv_body.setText(TextUtils.concat(s1, s2))
 
 
-        val tv_close = d.findViewById(R.id.tv_close) as TextView
+        val tv_close = d.findViewById<TextView>(R.id.tv_close)
 
         tv_close.setOnClickListener {
             d.dismiss()
@@ -192,7 +192,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
         d.setContentView(R.layout.popup_scnds_to_km)
         d.window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
-        val tv_close = d.findViewById(R.id.tv_close) as TextView
+        val tv_close = d.findViewById<TextView>(R.id.tv_close)
 
         tv_close.setOnClickListener {
             d.dismiss()

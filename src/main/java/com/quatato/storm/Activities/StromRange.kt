@@ -209,7 +209,7 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
         str_old = str_old.replace("km", "")
         str_old = str_old.replace("mi", "")
 
-        str_oldKm = java.lang.Double.valueOf(str_old)!!
+        str_oldKm = java.lang.Double.valueOf(str_old)
         if (inMiles) str_oldKm *= 1.609343502101154
 
         str_oldDate = intent.getStringExtra("date")
@@ -408,7 +408,7 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
     // width and the latitude. For example, 1080 px at density 3 gives 360, and 0.3 x 360 = 108.
     private fun setZoomLevel() {
         val displayMetrics = resources.displayMetrics
-        val linearLayout = findViewById<View>(R.id.ll_mapview) as LinearLayout
+        val linearLayout = findViewById<LinearLayout>(R.id.ll_mapview)
         val width = linearLayout.measuredWidth
 
         val mapWidth = (width / displayMetrics.density)
@@ -458,7 +458,7 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
                 // The second marker lies on the circle, str_oldKm from the centre along heading
                 // str_oldDegree in degrees clockwise from north; for example, 5 km at 90 is 5 km
                 // east.
-                val marker = SphericalUtil.computeOffset(LatLng(java.lang.Double.parseDouble(str_oldLat), java.lang.Double.parseDouble(str_oldLng)), str_oldKm * 1000, java.lang.Double.valueOf(str_oldDegree).toDouble())
+                val marker = SphericalUtil.computeOffset(LatLng(java.lang.Double.parseDouble(str_oldLat), java.lang.Double.parseDouble(str_oldLng)), str_oldKm * 1000, java.lang.Double.valueOf(str_oldDegree))
                 googleMap_address!!.addMarker(MarkerOptions().position(marker).icon(icon)) // icon
 
             }

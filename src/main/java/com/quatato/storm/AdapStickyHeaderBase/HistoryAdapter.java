@@ -344,17 +344,17 @@ public class HistoryAdapter extends SectioningAdapter {
         // in type. Spaces are replaced by %20 so the URL stays valid.
         if (stromHisJson.imgPer.equalsIgnoreCase("0")) {
             kind = "map";
-            String redUrl = ("https://open.mapquestapi.com/staticmap/v5/map?key=YOUR_MAPQUEST_KEY&shape=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|radius:" + (stromHisJson.kmPer) + "|weight:15|border:"+borderColor+"&locations=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|marker-lg-FB4F14-FB4F14||" + cenLatLng.latitude + "," + cenLatLng.longitude + "|marker-lg-FB4F14-FB4F14&type=" + kind).toString().replaceAll(" ", "%20");
+            String redUrl = ("https://open.mapquestapi.com/staticmap/v5/map?key=YOUR_MAPQUEST_KEY&shape=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|radius:" + (stromHisJson.kmPer) + "|weight:15|border:"+borderColor+"&locations=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|marker-lg-FB4F14-FB4F14||" + cenLatLng.latitude + "," + cenLatLng.longitude + "|marker-lg-FB4F14-FB4F14&type=" + kind).replaceAll(" ", "%20");
 
             // The placeholder is also shown when loading fails.
-            Picasso.with(context).load("" + redUrl).placeholder(R.drawable.static_map_img)
+            Picasso.with(context).load(redUrl).placeholder(R.drawable.static_map_img)
                 .error(R.drawable.static_map_img)
                 .into(ivh.iv_mapWithCircle);
         } else {
             kind = "hyb";
-            String redUrl = ("https://open.mapquestapi.com/staticmap/v5/map?key=YOUR_MAPQUEST_KEY&shape=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|radius:" + (stromHisJson.kmPer) + "|weight:15|border:"+borderColor+"&locations=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|marker-lg-FB4F14-FB4F14||" + cenLatLng.latitude + "," + cenLatLng.longitude + "|marker-lg-FB4F14-FB4F14&type=" + kind).toString().replaceAll(" ", "%20");
+            String redUrl = ("https://open.mapquestapi.com/staticmap/v5/map?key=YOUR_MAPQUEST_KEY&shape=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|radius:" + (stromHisJson.kmPer) + "|weight:15|border:"+borderColor+"&locations=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|marker-lg-FB4F14-FB4F14||" + cenLatLng.latitude + "," + cenLatLng.longitude + "|marker-lg-FB4F14-FB4F14&type=" + kind).replaceAll(" ", "%20");
 
-            Picasso.with(context).load("" + redUrl).placeholder(R.drawable.static_map_img)
+            Picasso.with(context).load(redUrl).placeholder(R.drawable.static_map_img)
                 .error(R.drawable.static_map_img)
                 .into(ivh.iv_mapWithCircle);
         }
@@ -460,7 +460,7 @@ public class HistoryAdapter extends SectioningAdapter {
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            titleTextView = (TextView) itemView.findViewById(R.id.text_view);
+            titleTextView = itemView.findViewById(R.id.text_view);
         }
     }
 
@@ -483,17 +483,17 @@ public class HistoryAdapter extends SectioningAdapter {
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_distance = (TextView) itemView.findViewById(R.id.tv_distance);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_distance = itemView.findViewById(R.id.tv_distance);
+            tv_time = itemView.findViewById(R.id.tv_time);
 
 
-            iv_status = (ImageView) itemView.findViewById(R.id.iv_status);
-            iv_mapWithCircle = (ImageView) itemView.findViewById(R.id.iv_mapWithCircle);
+            iv_status = itemView.findViewById(R.id.iv_status);
+            iv_mapWithCircle = itemView.findViewById(R.id.iv_mapWithCircle);
 
-            ll_hisDetailItem= (LinearLayout) itemView.findViewById(R.id.ll_rowFG);
+            ll_hisDetailItem= itemView.findViewById(R.id.ll_rowFG);
 
-            mActionContainer = (LinearLayout) itemView.findViewById(R.id.view_list_repo_action_container);
+            mActionContainer = itemView.findViewById(R.id.view_list_repo_action_container);
 
 
         }

@@ -145,8 +145,8 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             public ItemBaseViewHolder(View itemView) {
                 super(itemView);
-                mTextTitle = (TextView) itemView.findViewById(R.id.text_list_main_title);
-                mTextIndex = (TextView) itemView.findViewById(R.id.text_list_main_index);
+                mTextTitle = itemView.findViewById(R.id.text_list_main_title);
+                mTextIndex = itemView.findViewById(R.id.text_list_main_index);
                 mViewContent = itemView.findViewById(R.id.view_list_main_content);
                 mActionContainer = itemView.findViewById(R.id.view_list_repo_action_container);
             }
