@@ -19,11 +19,8 @@ class ContactUs : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_us)
 
-        run {
-            // Start the loading of GIF
-            val gifVw = findViewById<GifImageView>(R.id.gif_imgVw)
-            gifVw.visibility = View.VISIBLE
-        }
+        // Start the loading of GIF
+        findViewById<GifImageView>(R.id.gif_imgVw).visibility = View.VISIBLE
         // Hides the loading GIF after a fixed 2500 ms, whether or not the page has finished
         // loading. Handler() binds to the main thread's looper here.
         Handler().postDelayed( // Stop the loading
@@ -36,9 +33,7 @@ class ContactUs : AppCompatActivity(), View.OnClickListener {
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
 
-        run {
-            findViewById<WebView>(R.id.webVw_help).webViewClient = MyWebViewClient(this)
-        }
+        findViewById<WebView>(R.id.webVw_help).webViewClient = MyWebViewClient(this)
         findViewById<WebView>(R.id.webVw_help).loadUrl("https://support.example/contact")
     }
 

@@ -60,13 +60,6 @@ class DisclaimerActivity : AppCompatActivity(), View.OnClickListener {
 
         }
 
-        val webView = WebView(this)
-
-        webView.setVerticalScrollBarEnabled(false);
-
-
-        val webSetting = findViewById<WebView>(R.id.web_viewTxt).getSettings()
-
         // The transparent background lets the layout's background show behind the white text set
         // in the HTML body style.
         findViewById<WebView>(R.id.web_viewTxt).setBackgroundColor(Color.TRANSPARENT);

@@ -33,12 +33,6 @@ class HelpScreen : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_contactUs).setOnClickListener(this)
 
 
-        val webView = WebView(this)
-
-        webView.setVerticalScrollBarEnabled(false);
-
-        val webSetting = findViewById<WebView>(R.id.webVw_helpTxt).getSettings()
-
         findViewById<WebView>(R.id.webVw_helpTxt).setBackgroundColor(Color.TRANSPARENT);
         // Static instructions, loaded as inline HTML. The transparent background lets white text
         // sit on the layout's background.

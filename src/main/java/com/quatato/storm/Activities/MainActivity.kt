@@ -359,8 +359,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
 
                 // Truncates rather than rounds to three decimals, e.g. 1.60934 becomes 1.609.
                 var strTmSplit = finalDistance.toString().split(".")
-                strTmSplit.get(0)
-                strTmSplit.get(1)
                 if (strTmSplit.get(1).length >= 3) {
                     val strDOts = strTmSplit.get(0) + "." + strTmSplit.get(1).substring(0, 3)
                     finalDistance = strDOts.toDouble()
@@ -444,7 +442,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
             strTmText = "" + strTm
         }
         var strTmSplit = strTmText.split(".")
-        strTmSplit.get(0)
         var strTmDotVal = strTmSplit.get(1) + "000"
         // Padding with "000" guarantees at least three fraction digits, so the text always shows
         // exactly three. For example, 1.5 becomes "1.500".
@@ -726,10 +723,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
 
     fun checkLocationPermission(): Boolean {
         val FineLocationPermission = checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        val FineLocationPermission1 = checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
 
         // Returns true only when fine location is granted.
-        return FineLocationPermission == PackageManager.PERMISSION_GRANTED && FineLocationPermission1 == PackageManager.PERMISSION_GRANTED
+        return FineLocationPermission == PackageManager.PERMISSION_GRANTED
     }
 
     private fun initMap() {

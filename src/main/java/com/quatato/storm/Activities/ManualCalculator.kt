@@ -150,8 +150,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
 
 
     private fun showPopupWrongInput() {
-        val d: Dialog
-        d = Dialog(this)
+        val d = Dialog(this)
         d.requestWindowFeature(Window.FEATURE_NO_TITLE)
         d.setContentView(R.layout.popup_scnds_to_km)
         d.window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -186,8 +185,7 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
 
     private fun showPopupEmpty() {
 
-        val d: Dialog
-        d = Dialog(this)
+        val d = Dialog(this)
         d.requestWindowFeature(Window.FEATURE_NO_TITLE)
         d.setContentView(R.layout.popup_scnds_to_km)
         d.window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT,

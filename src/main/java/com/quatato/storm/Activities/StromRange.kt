@@ -333,12 +333,10 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
     }
 
 
-    // Both checks are for ACCESS_FINE_LOCATION, so this is true exactly when fine location is
-    // granted.
+    // True exactly when fine location is granted.
     fun checkLocationPermission(): Boolean {
-        val SELF_PERMISSION1 = checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-        val SELF_PERMISSION2 = checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-        return SELF_PERMISSION1 == PackageManager.PERMISSION_GRANTED && SELF_PERMISSION2 == PackageManager.PERMISSION_GRANTED
+        val SELF_PERMISSION = checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        return SELF_PERMISSION == PackageManager.PERMISSION_GRANTED
     }
 
     // ------------------------------------------------Initialize Maps fragment ------------------------------------------------------------------------

@@ -269,8 +269,7 @@ public class HistoryAdapter extends SectioningAdapter {
        try{
 
            if (distArr[1].length()>=3) {
-               String one = distArr[1].substring(0, 3);
-               distArr[1] = one;
+               distArr[1] = distArr[1].substring(0, 3);
                saveAbleDistance = distArr[0] + "."+distArr[1] ;
                Log.e(""+TAG, "saveAbleDistance=" + saveAbleDistance);
            }
@@ -431,11 +430,9 @@ public class HistoryAdapter extends SectioningAdapter {
     private void doDelete(int anAdapterPosition) {
 
         Log.e(TAG,"doDelete  adapterPosition="+anAdapterPosition+"    validItemCount="+validItemCount+" arrLstValidIte.size="+arrLstValidItemIndx.size());
-        arrLstValidItemIndx.size();
 
         try{
-            int aaa = anAdapterPosition-2;
-            Log.e(TAG,"doDelete arrLstValidItemIndx value="+arrLstValidItemIndx.get(aaa));
+            Log.e(TAG,"doDelete arrLstValidItemIndx value="+arrLstValidItemIndx.get(anAdapterPosition-2));
         }catch (Exception e){
             Log.e(TAG,"doDelete Exce="+e.toString());
         }
@@ -451,8 +448,6 @@ public class HistoryAdapter extends SectioningAdapter {
 
         Section section = sections.get(sectionIndex);
         hvh.titleTextView.setText(section.alpha);
-
-        String alpha = section.alpha;
     }
 
     public class HeaderViewHolder extends SectioningAdapter.HeaderViewHolder {
@@ -485,7 +480,6 @@ public class HistoryAdapter extends SectioningAdapter {
             super(itemView);
             tv_time = itemView.findViewById(R.id.tv_time);
             tv_distance = itemView.findViewById(R.id.tv_distance);
-            tv_time = itemView.findViewById(R.id.tv_time);
 
 
             iv_status = itemView.findViewById(R.id.iv_status);

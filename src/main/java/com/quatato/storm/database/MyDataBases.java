@@ -92,8 +92,7 @@ public class MyDataBases extends SQLiteOpenHelper {
             String query = "SELECT * FROM " + tableName;
             // Counts rows by fetching the whole table.
             Cursor cursor = db.rawQuery(query, null);
-            int count = cursor.getCount();
-            totalRecord = count;
+            totalRecord = cursor.getCount();
             cursor.close();
 
         } catch (Exception ex) {
