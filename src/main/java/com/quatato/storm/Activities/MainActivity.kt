@@ -608,7 +608,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
                 TurnOnGps()
                 if (!checkLocationPermission())
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1)
-                Toast.makeText(this, "Please GoTo Setting and Allow the Location Permissions", 1).show()
+                Toast.makeText(this, "Please GoTo Setting and Allow the Location Permissions", Toast.LENGTH_LONG).show()
             } else {
                 initMap()
             }

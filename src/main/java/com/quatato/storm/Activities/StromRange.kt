@@ -18,9 +18,12 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.PendingResult
 import com.google.android.gms.common.api.ResultCallback
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResult
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -39,17 +42,17 @@ import com.quatato.storm.Utils.GlobalData
 import com.quatato.storm.Utils.SharePref
 import kotlinx.android.synthetic.main.activity_show_map_with_distance.*
 
-class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, OnMapReadyCallback, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+class StromRange : AppCompatActivity(), View.OnClickListener, GoogleApiClient.ConnectionCallbacks, OnMapReadyCallback, GoogleApiClient.OnConnectionFailedListener {
 
-    internal var mGoogleApiClient: com.google.android.gms.common.api.GoogleApiClient? = null
-    var cameraPos: com.google.android.gms.maps.model.CameraPosition? = null
+    internal var mGoogleApiClient: GoogleApiClient? = null
+    var cameraPos: CameraPosition? = null
     private var googleMap_address: GoogleMap? = null
     internal var sharePref: SharePref? = null
     internal var gpsTracker: GPSTracker? = null
     internal var mapFragment: SupportMapFragment? = null
     internal var result: PendingResult<LocationSettingsResult>? = null
 
-    internal var mLocationRequest: com.google.android.gms.location.LocationRequest? = null
+    internal var mLocationRequest: LocationRequest? = null
     var mAdView: AdView? = null
     // Both at 0.0 means no fix has been stored yet.
     var lattitude = 0.0
@@ -69,12 +72,12 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
     internal val REQUEST_LOCATION = 199
 
     override fun onConnected(bundle: Bundle?) {
-        mLocationRequest = com.google.android.gms.location.LocationRequest.create()
-        mLocationRequest!!.priority = com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY
+        mLocationRequest = LocationRequest.create()
+        mLocationRequest!!.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         // Updates every 30 s, but accepts updates as often as every 5 s.
         mLocationRequest!!.interval = (30 * 1000).toLong()
         mLocationRequest!!.fastestInterval = (5 * 1000).toLong()
-        val builder = com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest)
+        val builder = LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest)
 
         // Makes the settings dialog show even when the user turned it down before.
         builder.setAlwaysShow(true)
@@ -164,7 +167,7 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
 
         try {
             getOldIntentData()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             Log.e(TAG + "Exception", "" + e.toString())
         }
 
@@ -209,7 +212,7 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
         str_old = str_old.replace("km", "")
         str_old = str_old.replace("mi", "")
 
-        str_oldKm = java.lang.Double.valueOf(str_old)
+        str_oldKm = str_old.toDouble()
         if (inMiles) str_oldKm *= 1.609343502101154
 
         str_oldDate = intent.getStringExtra("date")
@@ -321,15 +324,15 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
             // With GPS tracking off, connecting this client leads to onConnected, which asks the
             // user to enable location settings. The previous client is released first.
             mGoogleApiClient?.disconnect()
-            mGoogleApiClient = com.google.android.gms.common.api.GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build()
+            mGoogleApiClient = GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build()
             mGoogleApiClient!!.connect()
 
         }
 
 
-        // str_oldLat and str_oldLng must hold numbers by now, or parseDouble throws.
-        val cameraPosition = com.google.android.gms.maps.model.CameraPosition.Builder().target(com.google.android.gms.maps.model.LatLng(java.lang.Double.parseDouble(str_oldLat), java.lang.Double.parseDouble(str_oldLng))).zoom(12f).build()
-        if (googleMap_address != null) googleMap_address!!.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition))
+        // str_oldLat and str_oldLng must hold numbers by now, or toDouble throws.
+        val cameraPosition = CameraPosition.Builder().target(LatLng(str_oldLat.toDouble(), str_oldLng.toDouble())).zoom(12f).build()
+        if (googleMap_address != null) googleMap_address!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
     }
 
 
@@ -341,7 +344,7 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
 
     // ------------------------------------------------Initialize Maps fragment ------------------------------------------------------------------------
     private fun initMap() {
-        // The first call looks up the fragment and then requests the map again at 313. Together
+        // The first call looks up the fragment and then requests the map again below. Together
         // with the call from each onResume, onMapReady can run several times. DrawCircle clears
         // the map first, so overlays do not stack.
         if (mapFragment == null) {
@@ -372,7 +375,7 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
         googleMap_address!!.uiSettings.isIndoorLevelPickerEnabled = false
 
         val builder = CameraPosition.Builder()
-        builder.target(LatLng(java.lang.Double.parseDouble(str_oldLat), java.lang.Double.parseDouble(str_oldLng))).zoom(12f)
+        builder.target(LatLng(str_oldLat.toDouble(), str_oldLng.toDouble())).zoom(12f)
         cameraPos = builder.build()
         googleMap_address!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPos!!))
 
@@ -410,17 +413,17 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
         val width = linearLayout.measuredWidth
 
         val mapWidth = (width / displayMetrics.density)
-        val zoomLvl = GlobalData.getZoomForMetersWide((str_oldKm * 1000), (0.3 * mapWidth), java.lang.Double.valueOf(str_oldLat))
+        val zoomLvl = GlobalData.getZoomForMetersWide((str_oldKm * 1000), (0.3 * mapWidth), str_oldLat.toDouble())
         Log.e(TAG+" setZoomLevel", "zoomLvl=" + zoomLvl + "   width=" + width + "   mapWidth=" + mapWidth + "   str_oldKm=" + str_oldKm)
 
-        val cameraPosition = CameraPosition.Builder().target(LatLng(java.lang.Double.parseDouble(str_oldLat), java.lang.Double.parseDouble(str_oldLng))).zoom(zoomLvl.toFloat()).build()
+        val cameraPosition = CameraPosition.Builder().target(LatLng(str_oldLat.toDouble(), str_oldLng.toDouble())).zoom(zoomLvl.toFloat()).build()
         if (this.googleMap_address != null)
             this.googleMap_address!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
     }
 
     private fun DrawCircle(radiusVal: Double) {
         val circleOptions = CircleOptions()
-        circleOptions.center(LatLng(java.lang.Double.parseDouble(str_oldLat), java.lang.Double.parseDouble(str_oldLng)))
+        circleOptions.center(LatLng(str_oldLat.toDouble(), str_oldLng.toDouble()))
         // The radius is in kilometres; CircleOptions takes metres.
         circleOptions.radius(radiusVal * 1000)
 
@@ -451,12 +454,12 @@ class StromRange : AppCompatActivity(), View.OnClickListener, com.google.android
 
                 val icon = BitmapDescriptorFactory.fromResource(R.drawable.map_marker)
 
-                googleMap_address!!.addMarker(MarkerOptions().position(LatLng(java.lang.Double.parseDouble(str_oldLat), java.lang.Double.parseDouble(str_oldLng))).icon(icon))
+                googleMap_address!!.addMarker(MarkerOptions().position(LatLng(str_oldLat.toDouble(), str_oldLng.toDouble())).icon(icon))
 
                 // The second marker lies on the circle, str_oldKm from the centre along heading
                 // str_oldDegree in degrees clockwise from north; for example, 5 km at 90 is 5 km
                 // east.
-                val marker = SphericalUtil.computeOffset(LatLng(java.lang.Double.parseDouble(str_oldLat), java.lang.Double.parseDouble(str_oldLng)), str_oldKm * 1000, java.lang.Double.valueOf(str_oldDegree))
+                val marker = SphericalUtil.computeOffset(LatLng(str_oldLat.toDouble(), str_oldLng.toDouble()), str_oldKm * 1000, str_oldDegree.toDouble())
                 googleMap_address!!.addMarker(MarkerOptions().position(marker).icon(icon)) // icon
 
             }
