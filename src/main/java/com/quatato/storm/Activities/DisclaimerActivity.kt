@@ -94,14 +94,14 @@ class DisclaimerActivity : AppCompatActivity(), View.OnClickListener {
         val btnCancel = dialog.findViewById<TextView>(R.id.tv_cancel)
         val txtTitle = dialog.findViewById<TextView>(R.id.tv_title)
         val txtBody = dialog.findViewById<TextView>(R.id.tv_txtBody)
-        val btnwipe = dialog.findViewById<TextView>(R.id.tv_wipe)
+        val btnAccept = dialog.findViewById<TextView>(R.id.tv_wipe)
 
         // Reuses the popup_history layout: the body is hidden and the title and button are
         // relabelled for acceptance.
         txtBody.visibility = View.GONE
 
         txtTitle.setText("I HAVE READ AND UNDERSTAND THE TERMS OF USE.")
-        btnwipe.setText("Accept")
+        btnAccept.setText("Accept")
 
         btnCancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -112,7 +112,7 @@ class DisclaimerActivity : AppCompatActivity(), View.OnClickListener {
             }
         })
 
-        btnwipe.setOnClickListener(object : View.OnClickListener {
+        btnAccept.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dialog.dismiss()
 

@@ -39,7 +39,7 @@ class HistoryScreen : AppCompatActivity(), View.OnClickListener {
         tv_wipeAll.setOnClickListener(this)
         myDataBases = MyDataBases(baseContext)
 
-        val people = ArrayList<StromHisJson>()
+        val records = ArrayList<StromHisJson>()
         for (record in myDataBases!!.allAddedRecord) {
             val stromHisJson = StromHisJson()
             stromHisJson.idPer = record[MyDataBases.KEY_ID]
@@ -51,7 +51,7 @@ class HistoryScreen : AppCompatActivity(), View.OnClickListener {
             stromHisJson.latiPer = record[MyDataBases.KEY_lati]
             stromHisJson.longiPer = record[MyDataBases.KEY_longi]
             stromHisJson.degree = record[MyDataBases.KEY_degree]
-            people.add(stromHisJson)
+            records.add(stromHisJson)
         }
 
         val historyAdapter = HistoryAdapter(this)
@@ -59,7 +59,7 @@ class HistoryScreen : AppCompatActivity(), View.OnClickListener {
         rv_history.adapter = historyAdapter
         ItemTouchHelperExtension(ItemTouchHelperCallback()).attachToRecyclerView(rv_history)
 
-        if (people.isEmpty()) showEmpty() else historyAdapter.setPeople(people)
+        if (records.isEmpty()) showEmpty() else historyAdapter.setRecords(records)
         updateCount()
     }
 

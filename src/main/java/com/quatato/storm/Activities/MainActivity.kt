@@ -101,19 +101,19 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
             // Integer division drops the part below a tenth of a second, so the distance moves in
             // 0.1 s steps. It is based on MillisecondTime alone, so it restarts from zero on every
             // start.
-            val totalSecond = MillisecondTime / 100
+            val tenthsOfSecond = MillisecondTime / 100
 
             // Speed of sound in m/s from the stored temperature in °C: 20.05 × √(T + 273.15). At
             // 20° this is 20.05 × 17.12 ≈ 343.3 m/s.
             val SoundSpeed = 20.05 * (Math.sqrt(sharePref!!.getTemprature().toDouble() + 273.15))
 
-            val strt = totalSecond.toDouble() / 10
+            val elapsedSeconds = tenthsOfSecond.toDouble() / 10
             // Distance is speed × elapsed time, converted to km. For example, 343.3 m/s × 3.0 s ≈
             // 1.030 km.
-            distanceKm = SoundSpeed / 1000 * (strt)
+            distanceKm = SoundSpeed / 1000 * (elapsedSeconds)
             // Rounds to three decimals (whole metres) before display, circle drawing and zoom.
             distanceKm = Math.round(distanceKm * 1000).toDouble() / 1000
-            Log.e(TAG+"calculation Data ", "totalSecond="+strt + "   SoundSpeed=" + SoundSpeed+"     distanceKm="+distanceKm)
+            Log.e(TAG+"calculation Data ", "elapsedSeconds="+elapsedSeconds + "   SoundSpeed=" + SoundSpeed+"     distanceKm="+distanceKm)
 
             showKmOrMileInTxt()
             try {
@@ -370,13 +370,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
                 // Resetting the state to "" makes the next cloud tap start a new measurement.
                 strTmState = ""
                 // Whole-km bands: ≥5 "green", 3–4 "orange", below 3 "red".
-                var strTmTxtDis = when {
+                var strTmStatusColor = when {
                     distance >= 5 -> "green"
                     distance >= 3 && distance < 5 -> "orange"
                     distance < 3 -> "red"
                     else -> ""
                 }
-                myDataBases!!.insertRecord(dateSeperate.get(0), dateSeperate.get(1), "" + finalDistance, strTmTxtDis, "" + strTmMapType, "" + lattitude, "" + longitude, currentDegree.toDouble())
+                myDataBases!!.insertRecord(dateSeperate.get(0), dateSeperate.get(1), "" + finalDistance, strTmStatusColor, "" + strTmMapType, "" + lattitude, "" + longitude, currentDegree.toDouble())
                 Log.e(TAG + " myDataBases!!.count", "" + myDataBases!!.count)
                 iv_cloud.setImageResource(R.drawable.ic_li)
                 iv_mt_cloud.setImageResource(R.drawable.ic_li)
@@ -518,7 +518,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
         var latLng = LatLng(lattitude, longitude)
 
         //Offset point on the circumference of a circle
-        val pointF =
+        val edgeLatLng =
                 SphericalUtil.computeOffset(
                         latLng,
                         distanceKm*1000,
@@ -532,10 +532,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, ConnectionCallba
         // another overlay.
         googleMap_Home!!.clear();
         googleMap_Home!!.addCircle(circleOptions)
-        googleMap_Home!!.addMarker(MarkerOptions().position(pointF).icon(markerIcon))
+        googleMap_Home!!.addMarker(MarkerOptions().position(edgeLatLng).icon(markerIcon))
         googleMap_mt!!.clear();
         googleMap_mt!!.addCircle(circleOptions)
-        googleMap_mt!!.addMarker(MarkerOptions().position(pointF).icon(markerIcon))
+        googleMap_mt!!.addMarker(MarkerOptions().position(edgeLatLng).icon(markerIcon))
     }
 
 

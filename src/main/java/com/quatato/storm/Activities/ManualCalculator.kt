@@ -52,13 +52,13 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
                     showPopupWrongInput()
                 } else {
 
-                    val intNoOfSeconds = et_time.text.toString().toDouble()
+                    val noOfSeconds = et_time.text.toString().toDouble()
                     var tempInCelcius = sharedPref!!.temprature
                     // Speed of sound in m/s for the stored air temperature in degrees Celsius
                     SoundSpeed = (20.05 * Math.sqrt(tempInCelcius.toDouble() + 273.15))
                     // Converts m/s to km/s, so seconds times this gives kilometres. For example, 3
                     // s at 343.3 m/s gives 3 × 0.3433 = 1.0299 km.
-                    distanceKm = intNoOfSeconds * (SoundSpeed / 1000)
+                    distanceKm = noOfSeconds * (SoundSpeed / 1000)
 
                     // Rounds to three decimals, the nearest metre. For example, 1.0299 becomes
                     // 1.03.
@@ -99,11 +99,11 @@ class ManualCalculator : AppCompatActivity(), View.OnClickListener {
                 // Reset so that empty or unparsable input sends "00" as the distance.
                 strDistanceForIntent = "0"
                 if (et_time.text.toString().toDoubleOrNull() != null) {
-                    val intNoOfSeconds = et_time.text.toString().toDouble()
+                    val noOfSeconds = et_time.text.toString().toDouble()
 
                     var tempInCelcius = sharedPref!!.temprature
                     SoundSpeed = (20.05 * Math.sqrt(tempInCelcius.toDouble() + 273.15))
-                    distanceKm = intNoOfSeconds * (SoundSpeed / 1000)
+                    distanceKm = noOfSeconds * (SoundSpeed / 1000)
 
                     distanceKm = (Math.round(distanceKm!! * 1000).toDouble()) / 1000
                     // Captured before the mile conversion, so the map screen receives kilometres

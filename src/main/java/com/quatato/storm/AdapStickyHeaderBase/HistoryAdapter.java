@@ -40,7 +40,7 @@ public class HistoryAdapter extends SectioningAdapter {
     public static final int ITEM_TYPE_ACTION_WIDTH = 1001;
 
 
-    private ArrayList<StromHisJson> people;
+    private ArrayList<StromHisJson> records;
 
     private Locale locale = Locale.getDefault();
 
@@ -55,15 +55,15 @@ public class HistoryAdapter extends SectioningAdapter {
 
     private ArrayList<Section> sections;
 
-    public ArrayList<StromHisJson> getPeople() {
-        return people;
+    public ArrayList<StromHisJson> getRecords() {
+        return records;
     }
 
     private class Section {
-        String alpha;
-        ArrayList<StromHisJson> people;
+        String date;
+        ArrayList<StromHisJson> records;
         Section() {
-            this.people = new ArrayList<StromHisJson>();
+            this.records = new ArrayList<StromHisJson>();
         }
     }
 
@@ -79,8 +79,8 @@ public class HistoryAdapter extends SectioningAdapter {
      * datePer, so the list must already be grouped by date. Entries A(d1), B(d2), C(d1) give three
      * sections, not two.
      */
-    public void setPeople(ArrayList<StromHisJson> people) {
-        this.people = people;
+    public void setRecords(ArrayList<StromHisJson> records) {
+        this.records = records;
 
         sections.clear();
 
@@ -88,27 +88,27 @@ public class HistoryAdapter extends SectioningAdapter {
         arrLstValidItemIndx.clear();
 
         Section currentSection = null;
-        String currentFirstLetter="";
+        String currentDate="";
 
 
 
-        for (StromHisJson person : people) {
+        for (StromHisJson record : records) {
             // A date that differs from the previous entry's closes the open section and starts a
             // new one headed by that date.
-            if (!person.datePer.equals(currentFirstLetter)) {
+            if (!record.datePer.equals(currentDate)) {
                 if (currentSection != null) {
                     sections.add(currentSection);
                     arrLstValidItemIndx.add(validItemCount);
                     validItemCount++;
                 }
                 currentSection = new Section();
-                currentFirstLetter = person.datePer;
-                currentSection.alpha = String.valueOf(currentFirstLetter);
-                Log.e(TAG,"   alpha added "+currentFirstLetter);
+                currentDate = record.datePer;
+                currentSection.date = currentDate;
+                Log.e(TAG,"   date added "+currentDate);
                 arrLstValidItemIndx.add(validItemCount);
             }
             if(currentSection!=null){
-                currentSection.people.add(person);
+                currentSection.records.add(record);
                 arrLstValidItemIndx.add(validItemCount);
                 validItemCount++;
     }
@@ -131,7 +131,7 @@ public class HistoryAdapter extends SectioningAdapter {
 
     @Override
     public int getNumberOfItemsInSection(int sectionIndex) {
-        return sections.get(sectionIndex).people.size();
+        return sections.get(sectionIndex).records.size();
     }
 
     /**
@@ -239,7 +239,7 @@ public class HistoryAdapter extends SectioningAdapter {
 
         final Section s = sections.get(sectionIndex);
         final HistoryAdapter.ItemViewHolder ivh = (HistoryAdapter.ItemViewHolder) viewHolder;
-        final StromHisJson stromHisJson = s.people.get(itemIndex);
+        final StromHisJson stromHisJson = s.records.get(itemIndex);
 
         Log.e(TAG,"timePer="+stromHisJson.timePer+"    kmPer="+stromHisJson.kmPer+"    statusPer="+stromHisJson.statusPer+"    degree="+stromHisJson.degree+"  date="+stromHisJson.datePer);
 
@@ -252,32 +252,32 @@ public class HistoryAdapter extends SectioningAdapter {
 
        // The stored distance is in km. With "mi" selected it is multiplied by the km-to-mile
        // factor, so "5" becomes 3.106854999987573.
-       String saveAbleDistance = "";
+       String shownDistance = "";
        if(sharedPref.getDisctanceFormat().equalsIgnoreCase("mi")){
            double d = Double.parseDouble(kmPer)*0.6213709999975146;
-           saveAbleDistance=""+d;
+           shownDistance=""+d;
        }
        else{
-           saveAbleDistance=kmPer;
+           shownDistance=kmPer;
        }
 
        // Cuts the decimal part to three digits without rounding, so 3.106854999987573 shows as
        // 3.106. A value with no dot gives a single element, distArr[1] throws, and the text is
        // kept as it is.
-       String[] distArr = saveAbleDistance.split("\\.");
+       String[] distArr = shownDistance.split("\\.");
        Log.e("" + TAG, "distArr.length " + distArr.length);
        try{
 
            if (distArr[1].length()>=3) {
                distArr[1] = distArr[1].substring(0, 3);
-               saveAbleDistance = distArr[0] + "."+distArr[1] ;
-               Log.e(""+TAG, "saveAbleDistance=" + saveAbleDistance);
+               shownDistance = distArr[0] + "."+distArr[1] ;
+               Log.e(""+TAG, "shownDistance=" + shownDistance);
            }
        }catch (Exception es){
            Log.e(TAG+"exception distance", "" + es.toString());
        }
 
-        ivh.tv_distance.setText(saveAbleDistance+" "+sharedPref.getDisctanceFormat());
+        ivh.tv_distance.setText(shownDistance+" "+sharedPref.getDisctanceFormat());
 
 
         // status image
@@ -335,7 +335,7 @@ public class HistoryAdapter extends SectioningAdapter {
         // Point kmPer km from the centre along heading degree, marking the circle's edge on the
         // map. Km are multiplied by 1000 for metres, so "2" gives an offset of 2000 m. Each field
         // must parse as a double or this throws NumberFormatException.
-        final LatLng cenLatLng = SphericalUtil.computeOffset(new LatLng(Double.parseDouble(stromHisJson.latiPer), Double.parseDouble(stromHisJson.longiPer)), Double.parseDouble(stromHisJson.kmPer)*1000.0, Double.parseDouble(stromHisJson.degree));
+        final LatLng edgeLatLng = SphericalUtil.computeOffset(new LatLng(Double.parseDouble(stromHisJson.latiPer), Double.parseDouble(stromHisJson.longiPer)), Double.parseDouble(stromHisJson.kmPer)*1000.0, Double.parseDouble(stromHisJson.degree));
 
         String kind = "";
 
@@ -343,17 +343,17 @@ public class HistoryAdapter extends SectioningAdapter {
         // in type. Spaces are replaced by %20 so the URL stays valid.
         if (stromHisJson.imgPer.equalsIgnoreCase("0")) {
             kind = "map";
-            String redUrl = ("https://open.mapquestapi.com/staticmap/v5/map?key=YOUR_MAPQUEST_KEY&shape=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|radius:" + (stromHisJson.kmPer) + "|weight:15|border:"+borderColor+"&locations=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|marker-lg-FB4F14-FB4F14||" + cenLatLng.latitude + "," + cenLatLng.longitude + "|marker-lg-FB4F14-FB4F14&type=" + kind).replaceAll(" ", "%20");
+            String mapUrl = ("https://open.mapquestapi.com/staticmap/v5/map?key=YOUR_MAPQUEST_KEY&shape=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|radius:" + (stromHisJson.kmPer) + "|weight:15|border:"+borderColor+"&locations=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|marker-lg-FB4F14-FB4F14||" + edgeLatLng.latitude + "," + edgeLatLng.longitude + "|marker-lg-FB4F14-FB4F14&type=" + kind).replaceAll(" ", "%20");
 
             // The placeholder is also shown when loading fails.
-            Picasso.with(context).load(redUrl).placeholder(R.drawable.static_map_img)
+            Picasso.with(context).load(mapUrl).placeholder(R.drawable.static_map_img)
                 .error(R.drawable.static_map_img)
                 .into(ivh.iv_mapWithCircle);
         } else {
             kind = "hyb";
-            String redUrl = ("https://open.mapquestapi.com/staticmap/v5/map?key=YOUR_MAPQUEST_KEY&shape=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|radius:" + (stromHisJson.kmPer) + "|weight:15|border:"+borderColor+"&locations=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|marker-lg-FB4F14-FB4F14||" + cenLatLng.latitude + "," + cenLatLng.longitude + "|marker-lg-FB4F14-FB4F14&type=" + kind).replaceAll(" ", "%20");
+            String mapUrl = ("https://open.mapquestapi.com/staticmap/v5/map?key=YOUR_MAPQUEST_KEY&shape=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|radius:" + (stromHisJson.kmPer) + "|weight:15|border:"+borderColor+"&locations=" + stromHisJson.latiPer + "," + stromHisJson.longiPer + "|marker-lg-FB4F14-FB4F14||" + edgeLatLng.latitude + "," + edgeLatLng.longitude + "|marker-lg-FB4F14-FB4F14&type=" + kind).replaceAll(" ", "%20");
 
-            Picasso.with(context).load(redUrl).placeholder(R.drawable.static_map_img)
+            Picasso.with(context).load(mapUrl).placeholder(R.drawable.static_map_img)
                 .error(R.drawable.static_map_img)
                 .into(ivh.iv_mapWithCircle);
         }
@@ -376,7 +376,7 @@ public class HistoryAdapter extends SectioningAdapter {
                 @Override
                 public void onClick(View view) {
                     Log.e(TAG,"doDelete  itemIndex="+itemIndex+"    sectionIndex="+sectionIndex+"   itemType="+itemType+"     viewHolder.getAdapterPosition="+viewHolder.getAdapterPosition()+"  stromHisJson.idPer="+stromHisJson.idPer);
-                    Log.e(TAG,"doDelete   s.people.size()="+s.people.size()+"   peopleSize="+people.size());
+                    Log.e(TAG,"doDelete   s.records.size()="+s.records.size()+"   recordsSize="+records.size());
 
 
 
@@ -398,12 +398,12 @@ public class HistoryAdapter extends SectioningAdapter {
                             // alone; otherwise only the item goes. A context that is not a
                             // HistoryScreen fails the cast below, and that exception is caught and
                             // logged.
-                            if(s.people.size()==1){
+                            if(s.records.size()==1){
                                 sections.remove(sectionIndex);
 
                             }
                             else{
-                                s.people.remove(itemIndex);
+                                s.records.remove(itemIndex);
                             }
 
                             notifyAllSectionsDataSetChanged();
@@ -447,7 +447,7 @@ public class HistoryAdapter extends SectioningAdapter {
         HistoryAdapter.HeaderViewHolder hvh = (HistoryAdapter.HeaderViewHolder) viewHolder;
 
         Section section = sections.get(sectionIndex);
-        hvh.titleTextView.setText(section.alpha);
+        hvh.titleTextView.setText(section.date);
     }
 
     public class HeaderViewHolder extends SectioningAdapter.HeaderViewHolder {

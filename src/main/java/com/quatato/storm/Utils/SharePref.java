@@ -27,10 +27,10 @@ public class SharePref {
         return sharedPreferences.getString("launcher", "");
     }
 
-    public void setDisctanceFormat(String firstLauncher) {
+    public void setDisctanceFormat(String distanceFormat) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("disFormat", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("disFormat", firstLauncher);
+        editor.putString("disFormat", distanceFormat);
         editor.commit();
     }
 

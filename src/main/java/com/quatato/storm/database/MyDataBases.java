@@ -32,11 +32,11 @@ public class MyDataBases extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase cart) {
+    public void onCreate(SQLiteDatabase db) {
 
         // This column order fixes the indices 0 to 8 read in getAllAddedRecord. SQLite assigns id
         // on insert.
-        String CREATE_CANDYES_TABLE = "CREATE TABLE " + tableName
+        String CREATE_TABLE = "CREATE TABLE " + tableName
                 + " (" + KEY_ID + " INTEGER PRIMARY KEY, "
                 + KEY_date + " TEXT, "
                 + KEY_time + " TEXT, "
@@ -47,7 +47,7 @@ public class MyDataBases extends SQLiteOpenHelper {
                 + KEY_longi + " TEXT , "
                 + KEY_degree + " TEXT "
                 + ")";
-        cart.execSQL(CREATE_CANDYES_TABLE);
+        db.execSQL(CREATE_TABLE);
 
         System.out.println("Table is Created");
     }

@@ -159,7 +159,7 @@ public class HistoryTest {
         assertEquals("01-Jul-2026", ((TextView) list.getChildAt(2)).getText().toString());
         assertEquals("12:00:00", text(list.getChildAt(3), R.id.tv_time));
 
-        ((HistoryAdapter) list.getAdapter()).setPeople(new ArrayList<>());
+        ((HistoryAdapter) list.getAdapter()).setRecords(new ArrayList<>());
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
